@@ -1,0 +1,97 @@
+/*
+ * The start: does the host's part (Android's, here Robolectric's) and no more. It gives the device
+ * GLES 2.0, brings up the stand-ins in nl.bellenia.beatonal.host with the app's settings pointed at
+ * them, prints the log, builds BeatonalMain with the link given on the command line, plugs in a MIDI
+ * device, then makes the engine's calls into Java once each: a MIDI note, a short URL of a project
+ * and its look-up (the link then opens in a new BeatonalMain), the purchase of "pro" and an event.
+ */
+package nl.bellenia.beatonal;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.util.Arrays;
+
+import nl.bellenia.beatonal.host.EngineShadow;
+import nl.bellenia.beatonal.host.ShortUrlService;
+import nl.bellenia.beatonal.host.TrackService;
+import nl.bellenia.beatonal.host.VirtualMidi;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+    public static void main(String[] args) {
+        if (args.length > 0) {
+            System.setProperty("beatonal.link", args[0]);
+        }
+        Result result = JUnitCore.runClasses(Launcher.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Makes the device report GLES 2.0 (Robolectric's reports none). */
+    public static void gles2() {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+    }
+
+    /** Waits until the activity's HTTP calls have ended, then runs the main looper. */
+    static void settle(BeatonalMain activity) throws InterruptedException {
+        for (int n = 0; n < 200 && activity.httpClient.dispatcher().runningCallsCount() > 0; n++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static BeatonalMain start(String link) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_MAIN, link == null ? null : Uri.parse(link));
+        BeatonalMain activity = Robolectric.buildActivity(BeatonalMain.class, intent).setup().get();
+        settle(activity);
+        return activity;
+    }
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        gles2();
+        VirtualMidi.install();
+        System.setProperty(BeatonalMain.SHORT_URL_SETTING, new ShortUrlService().url());
+        TrackService tracking = new TrackService();
+        System.setProperty(BeatonalMain.TRACK_SETTING, tracking.url());
+
+        BeatonalMain activity = start(System.getProperty("beatonal.link"));
+        VirtualMidi.attach(1);
+        activity.javaSendMidi(new byte[] {(byte) 0x90, 60, 100});
+        System.out.println("MIDI device 1 received " + Arrays.toString(VirtualMidi.received(1)));
+
+        activity.javaGenerateShortUrl("https://beatonal.nl/project?user=~demo&song=1");
+        String generated = EngineShadow.await("nativeGeneratedShortUrl");
+        String link = generated.substring(generated.indexOf('[') + 1, generated.length() - 1);
+        activity.javaRetrieveShortUrl(link);
+        EngineShadow.await("nativeRetrievedShortUrl");
+        start(link);
+
+        activity.javaPurchase("store", "buy", "pro", 1, 42);
+        activity.javaLogTrack(2, "song", "play", "demo", 1, "", "", 0);
+        settle(activity);
+    }
+}
