@@ -16,6 +16,7 @@ import android.content.pm.ConfigurationInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 import nl.bellenia.beatonal.host.EngineShadow;
@@ -46,10 +47,23 @@ public class Launcher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Makes the device report GLES 2.0 (Robolectric's reports none). */
-    public static void gles2() {
+    static ShortUrlService shortUrls;
+    static TrackService tracking;
+
+    /** The host's part: GLES 2.0, the stand-ins up and the app's settings pointed at them. */
+    static void host() throws IOException {
+        gles(0x20000);
+        VirtualMidi.install();
+        shortUrls = new ShortUrlService();
+        tracking = new TrackService();
+        System.setProperty(BeatonalMain.SHORT_URL_SETTING, shortUrls.url());
+        System.setProperty(BeatonalMain.TRACK_SETTING, tracking.url());
+    }
+
+    /** Sets the GLES version that the device reports (Robolectric's reports none). */
+    static void gles(int version) {
         ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
+        info.reqGlEsVersion = version;
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
     }
@@ -72,11 +86,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
-        gles2();
-        VirtualMidi.install();
-        System.setProperty(BeatonalMain.SHORT_URL_SETTING, new ShortUrlService().url());
-        TrackService tracking = new TrackService();
-        System.setProperty(BeatonalMain.TRACK_SETTING, tracking.url());
+        host();
 
         BeatonalMain activity = start(System.getProperty("beatonal.link"));
         VirtualMidi.attach(1);

@@ -36,7 +36,7 @@ public class ShortUrlService {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    synchronized String create(String url, String name) {
+    public synchronized String create(String url, String name) {
         if (url == null || url.isEmpty()) {
             return "Error: Please enter a valid URL to shorten";
         }
