@@ -1,8 +1,8 @@
 /*
  * The start: does the host's part (Android's, here Robolectric's) and no more. It gives the device
  * GLES 2.0, brings up the stand-ins in nl.bellenia.beatonal.host with the app's settings pointed at
- * them, prints the log, builds BeatonalMain with the link given on the command line, plugs in a MIDI
- * device, then makes the engine's calls into Java once each: a MIDI note, a short URL of a project
+ * them, prints the log, builds BeatonalMain with the link given on the command line
+ * (-Dbeatonal.link=LINK), plugs in a MIDI device, then makes the engine's calls into Java once each: a MIDI note, a short URL of a project
  * and its look-up (the link then opens in a new BeatonalMain), the purchase of "pro" and an event.
  */
 package nl.bellenia.beatonal;
@@ -37,9 +37,6 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
     public static void main(String[] args) {
-        if (args.length > 0) {
-            System.setProperty("beatonal.link", args[0]);
-        }
         Result result = JUnitCore.runClasses(Launcher.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
