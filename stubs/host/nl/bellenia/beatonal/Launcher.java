@@ -2,8 +2,9 @@
  * The start: does the host's part (Android's, here Robolectric's) and no more. It gives the device
  * GLES 2.0, brings up the stand-ins in nl.bellenia.beatonal.host with the app's settings pointed at
  * them, prints the log, builds BeatonalMain with the link given on the command line
- * (-Dbeatonal.link=LINK), plugs in a MIDI device, then makes the engine's calls into Java once each: a MIDI note, a short URL of a project
- * and its look-up (the link then opens in a new BeatonalMain), the purchase of "pro" and an event.
+ * (-Dbeatonal.link=LINK), plugs in a MIDI device, then makes the engine's calls into Java once
+ * each: a MIDI note, a short URL of a project and its look-up (the link then opens in a new
+ * BeatonalMain), the purchase of "pro" and an event.
  */
 package nl.bellenia.beatonal;
 
@@ -73,6 +74,11 @@ public class Launcher {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The argument of an engine call with one argument. */
+    static String argument(String call) {
+        return call.substring(call.indexOf('[') + 1, call.length() - 1);
+    }
+
     static BeatonalMain start(String link) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_MAIN, link == null ? null : Uri.parse(link));
         BeatonalMain activity = Robolectric.buildActivity(BeatonalMain.class, intent).setup().get();
@@ -92,7 +98,7 @@ public class Launcher {
 
         activity.javaGenerateShortUrl("https://beatonal.nl/project?user=~demo&song=1");
         String generated = EngineShadow.await("nativeGeneratedShortUrl");
-        String link = generated.substring(generated.indexOf('[') + 1, generated.length() - 1);
+        String link = argument(generated);
         activity.javaRetrieveShortUrl(link);
         EngineShadow.await("nativeRetrievedShortUrl");
         start(link);

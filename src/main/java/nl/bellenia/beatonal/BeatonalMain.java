@@ -216,16 +216,19 @@ public class BeatonalMain extends Activity implements b {
                 .enqueue(new ShortUrlGenerateCallback(this, url));
     }
 
+    /** Asks the short URL service for the URL that a short URL stands for. */
+    Call forward(String shortUrl) {
+        return request(shortUrlService() + "forward.php", "format", "simple", "shorturl", shortUrl);
+    }
+
     /** Called by the engine: looks up the project of a short URL. */
     public void javaRetrieveShortUrl(String shortUrl) {
-        request(shortUrlService() + "forward.php", "format", "simple", "shorturl", shortUrl)
-                .enqueue(new ShortUrlRetrieveCallback(this));
+        forward(shortUrl).enqueue(new ShortUrlRetrieveCallback(this));
     }
 
     /** Looks up the project of the link the app was started with. */
     void retrieveProjectUrl(String url) {
-        request(shortUrlService() + "forward.php", "format", "simple", "shorturl", url)
-                .enqueue(new ProjectUrlCallback(this));
+        forward(url).enqueue(new ProjectUrlCallback(this));
     }
 
     /** Called by the engine for its events, and for a verified purchase: sends one tracking event. */

@@ -21,7 +21,7 @@ public class ShortUrlTest extends AppTestBase {
         activity.javaGenerateShortUrl(PROJECT);
         String generated = EngineShadow.await("nativeGeneratedShortUrl");
         assertTrue(generated.startsWith("nativeGeneratedShortUrl[https://is.gd/"));
-        activity.javaRetrieveShortUrl(generated.substring(generated.indexOf('[') + 1, generated.length() - 1));
+        activity.javaRetrieveShortUrl(Launcher.argument(generated));
         assertEquals("nativeRetrievedShortUrl[" + PROJECT + "]", EngineShadow.await("nativeRetrievedShortUrl"));
     }
 
