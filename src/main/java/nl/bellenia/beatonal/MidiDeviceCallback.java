@@ -3,6 +3,8 @@ package nl.bellenia.beatonal;
 import android.media.midi.MidiDeviceInfo;
 import android.media.midi.MidiManager;
 
+import java.io.IOException;
+
 class MidiDeviceCallback extends MidiManager.DeviceCallback {
     final BeatonalMain activity;
     final MidiManager.OnDeviceOpenedListener openListener;
@@ -31,9 +33,19 @@ class MidiDeviceCallback extends MidiManager.DeviceCallback {
     public void onDeviceRemoved(MidiDeviceInfo info) {
         BeatonalMain.log(BeatonalMain.LOG_INFO, "midiManager.onDeviceRemoved():" + info.toString());
         synchronized (activity) {
-            // Only the active device is forgotten; removing any other device leaves it in place.
+            // Only the active device is closed and forgotten, with its input port; removing any
+            // other device leaves it in place.
             if (activity.midiDevice != null && activity.midiDevice.getInfo().equals(info)) {
                 BeatonalMain.log(BeatonalMain.LOG_INFO, "disconnecting active device");
+                try {
+                    if (activity.inputPort != null) {
+                        activity.inputPort.close();
+                    }
+                    activity.midiDevice.close();
+                } catch (IOException e) {
+                    BeatonalMain.log(BeatonalMain.LOG_ERROR, "midiDevice.close(): " + e);
+                }
+                activity.inputPort = null;
                 activity.midiDevice = null;
             }
         }

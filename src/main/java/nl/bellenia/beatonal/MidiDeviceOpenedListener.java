@@ -8,6 +8,8 @@ import android.media.midi.MidiDevice;
 import android.media.midi.MidiDeviceInfo;
 import android.media.midi.MidiManager;
 
+import java.io.IOException;
+
 class MidiDeviceOpenedListener implements MidiManager.OnDeviceOpenedListener {
     final BeatonalMain activity;
 
@@ -23,12 +25,17 @@ class MidiDeviceOpenedListener implements MidiManager.OnDeviceOpenedListener {
             if (device == null) {
                 log(LOG_ERROR, "midiManager.onDeviceOpened(): could not open device");
             } else {
-                // If a device is already held, the newly opened one is not stored; only the info
-                // of both is logged.
+                // If a device is already held, the newly opened one is not stored: the info of both
+                // is logged and the new one is closed.
                 if (activity.midiDevice != null) {
                     log(LOG_INFO, "midiDevice.getInfo(): " + activity.midiDevice.getInfo().toString());
                     log(LOG_INFO, "device.getInfo(): " + device.getInfo().toString());
                     log(LOG_ERROR, "midiManager.onDeviceOpened(): device was already set!");
+                    try {
+                        device.close();
+                    } catch (IOException e) {
+                        log(LOG_ERROR, "device.close(): " + e);
+                    }
                 } else {
                     log(LOG_INFO, "midiDevice opened, getInfo(): " + device.getInfo().toString());
                     activity.midiDevice = device;
