@@ -11,10 +11,10 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 
-import com.example.android.trivialdrivesample.util.a_2;
-import com.example.android.trivialdrivesample.util.b;
-import com.example.android.trivialdrivesample.util.e;
-import com.example.android.trivialdrivesample.util.m;
+import com.example.android.trivialdrivesample.util.IabBroadcastListener;
+import com.example.android.trivialdrivesample.util.IabBroadcastReceiver;
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.example.android.trivialdrivesample.util.Purchase;
 
 import java.io.IOException;
 import java.security.KeyFactory;
@@ -32,7 +32,7 @@ import okhttp3.Request;
  * The app's activity: hosts the native engine's view, and gives the engine touches, MIDI, billing,
  * short URLs and tracking.
  */
-public class BeatonalMain extends Activity implements b {
+public class BeatonalMain extends Activity implements IabBroadcastListener {
     static final int LOG_DEBUG = Log.DEBUG;
     static final int LOG_INFO = Log.INFO;
     static final int LOG_WARN = Log.WARN;
@@ -53,9 +53,9 @@ public class BeatonalMain extends Activity implements b {
     MidiDevice midiDevice;
     MidiInputPort inputPort;
 
-    e billingHelper;
+    IabHelper billingHelper;
     boolean billingReady;
-    a_2 purchaseReceiver;
+    IabBroadcastReceiver purchaseReceiver;
     InventoryQueryListener inventoryListener;
     int inventoryQueryCount;
     int lastInventoryQuery;
@@ -113,8 +113,8 @@ public class BeatonalMain extends Activity implements b {
         }
 
         inventoryListener = new InventoryQueryListener(this);
-        billingHelper = new e(this, BASE64_PUBLIC_KEY);
-        billingHelper.a(new BillingSetupListener(this));
+        billingHelper = new IabHelper(this, BASE64_PUBLIC_KEY);
+        billingHelper.startSetup(new BillingSetupListener(this));
 
         Uri data = getIntent().getData();
         if (data != null) {
@@ -146,12 +146,12 @@ public class BeatonalMain extends Activity implements b {
 
     /** The purchases were updated: the inventory is queried again. */
     @Override
-    public void a() {
+    public void receivedBroadcast() {
         log(LOG_INFO, "purchases updated, queryInventoryAsync");
         ArrayList<String> moreSkus = new ArrayList<String>();
         moreSkus.add("pro");
         try {
-            billingHelper.a(true, moreSkus, inventoryListener);
+            billingHelper.queryInventoryAsync(true, moreSkus, inventoryListener);
             inventoryQueryCount++;
         } catch (Exception e) {
             log(LOG_WARN, "receivedBroadcast(), mHelper failed: " + e.toString());
@@ -166,7 +166,7 @@ public class BeatonalMain extends Activity implements b {
         trackLabel = label;
         trackValue = value;
         if (billingHelper != null && billingReady) {
-            billingHelper.a(this, "pro", PURCHASE_REQUEST, new PurchaseFinishedListener(this), Long.toString(payload));
+            billingHelper.launchPurchaseFlow(this, "pro", PURCHASE_REQUEST, new PurchaseFinishedListener(this), Long.toString(payload));
         } else {
             log(LOG_WARN, "javaPurchase(): billing not ready");
             nativePurchaseUpdate(false, 0l);
@@ -182,13 +182,13 @@ public class BeatonalMain extends Activity implements b {
     }
 
     /** Checks the purchase's signature over its original JSON with the app's public key. */
-    static boolean verifyPurchase(BeatonalMain activity, m purchase) {
+    static boolean verifyPurchase(BeatonalMain activity, Purchase purchase) {
         try {
             Signature signature = Signature.getInstance("SHA1withRSA");
             signature.initVerify(KeyFactory.getInstance("RSA").generatePublic(
                     new X509EncodedKeySpec(Base64.decode(BASE64_PUBLIC_KEY, Base64.DEFAULT))));
-            signature.update(purchase.a().getBytes("UTF-8"));
-            return signature.verify(Base64.decode(purchase.e(), Base64.DEFAULT));
+            signature.update(purchase.getOriginalJson().getBytes("UTF-8"));
+            return signature.verify(Base64.decode(purchase.getSignature(), Base64.DEFAULT));
         } catch (Exception e) {
             log(LOG_ERROR, "verifyPurchase(): " + e);
             return false;

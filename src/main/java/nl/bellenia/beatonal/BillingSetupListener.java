@@ -8,9 +8,9 @@ import static nl.bellenia.beatonal.BeatonalMain.log;
 
 import android.content.IntentFilter;
 
-import com.example.android.trivialdrivesample.util.a_2;
-import com.example.android.trivialdrivesample.util.i;
-import com.example.android.trivialdrivesample.util.k;
+import com.example.android.trivialdrivesample.util.IabBroadcastReceiver;
+import com.example.android.trivialdrivesample.util.IabResult;
+import com.example.android.trivialdrivesample.util.OnIabSetupFinishedListener;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Runs when billing setup completes. If the result check passes, it marks billing ready, registers
  * the purchase-update receiver and starts the first inventory query.
  */
-class BillingSetupListener implements i {
+class BillingSetupListener implements OnIabSetupFinishedListener {
     final BeatonalMain activity;
 
     BillingSetupListener(BeatonalMain activity) {
@@ -26,8 +26,8 @@ class BillingSetupListener implements i {
     }
 
     @Override
-    public void a(k result) {
-        if (!result.c()) {
+    public void onIabSetupFinished(IabResult result) {
+        if (!result.isSuccess()) {
             // Oh noes, there was a problem.
             log(LOG_ERROR, "Problem setting up In-app Billing: " + result);
             return;
@@ -38,7 +38,7 @@ class BillingSetupListener implements i {
         if (activity.billingHelper != null) {
             activity.billingReady = true;
             // Dynamically register for broadcast messages about updated purchases.
-            activity.purchaseReceiver = new a_2(activity);
+            activity.purchaseReceiver = new IabBroadcastReceiver(activity);
             IntentFilter purchaseFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
             activity.registerReceiver(activity.purchaseReceiver, purchaseFilter);
             ArrayList<String> moreSkus = new ArrayList<String>();
@@ -47,7 +47,7 @@ class BillingSetupListener implements i {
             try {
                 // The counter only grows when the query call returns; if it throws,
                 // lastInventoryQuery becomes 1 instead.
-                activity.billingHelper.a(true, moreSkus, activity.inventoryListener);
+                activity.billingHelper.queryInventoryAsync(true, moreSkus, activity.inventoryListener);
                 activity.inventoryQueryCount++;
             } catch (Exception e) {
                 log(LOG_WARN, "onIabSetupFinished(), mHelper failed: " + e.toString());

@@ -9,11 +9,11 @@ import static nl.bellenia.beatonal.BeatonalMain.nativePurchaseUpdate;
 import static nl.bellenia.beatonal.BeatonalMain.nativeSetPurchaseInfo;
 import static nl.bellenia.beatonal.BeatonalMain.verifyPurchase;
 
-import com.example.android.trivialdrivesample.util.j;
-import com.example.android.trivialdrivesample.util.k;
-import com.example.android.trivialdrivesample.util.l;
-import com.example.android.trivialdrivesample.util.m;
-import com.example.android.trivialdrivesample.util.o;
+import com.example.android.trivialdrivesample.util.IabResult;
+import com.example.android.trivialdrivesample.util.Inventory;
+import com.example.android.trivialdrivesample.util.Purchase;
+import com.example.android.trivialdrivesample.util.QueryInventoryFinishedListener;
+import com.example.android.trivialdrivesample.util.SkuDetails;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Handles an inventory query result. Every path sets lastInventoryQuery and calls
  * nativePurchaseUpdate.
  */
-class InventoryQueryListener implements j {
+class InventoryQueryListener implements QueryInventoryFinishedListener {
     final BeatonalMain activity;
 
     InventoryQueryListener(BeatonalMain activity) {
@@ -29,8 +29,7 @@ class InventoryQueryListener implements j {
     }
 
     @Override
-    public void a(k result,
-                                    l inventory) {
+    public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
         log(LOG_DEBUG, "mQueryFinishedListener.onQueryInventoryFinished(): "
                 + "Query inventory finished. (result:" + result + ", inventory:" + inventory + ")");
 
@@ -42,7 +41,7 @@ class InventoryQueryListener implements j {
             nativePurchaseUpdate(false, 0l);
             return;
         }
-        if (result.d()) {
+        if (result.isFailure()) {
             log(LOG_ERROR, "onQueryInventoryFinished(): result.isFailure(), result:" + result.toString());
             activity.lastInventoryQuery = 2;
             nativePurchaseUpdate(false, 0l);
@@ -55,8 +54,8 @@ class InventoryQueryListener implements j {
             return;
         }
 
-        log(LOG_DEBUG, "onQueryInventoryFinished(): inventory.getSkuMapSize(): " + inventory.a());
-        o skuProDetails = inventory.a("pro");
+        log(LOG_DEBUG, "onQueryInventoryFinished(): inventory.getSkuMapSize(): " + inventory.getSkuMapSize());
+        SkuDetails skuProDetails = inventory.getSkuDetails("pro");
         if (skuProDetails == null) {
             log(LOG_ERROR, "onQueryInventoryFinished(): skuProDetails == null");
             activity.lastInventoryQuery = 2;
@@ -64,8 +63,8 @@ class InventoryQueryListener implements j {
             return;
         }
         log(LOG_DEBUG, "onQueryInventoryFinished(): skuProDetails: " + skuProDetails);
-        String proPrice = skuProDetails.b();
-        String currency = skuProDetails.c();
+        String proPrice = skuProDetails.getPrice();
+        String currency = skuProDetails.getPriceCurrencyCode();
         StringBuilder buffer = new StringBuilder();
         // Keeps only digits, dots and commas of the price, e.g. "$1,299.00" gives "1,299.00".
         for (char c : proPrice.toCharArray()) {
@@ -82,11 +81,11 @@ class InventoryQueryListener implements j {
             nativeSetPurchaseInfo(buffer.toString(), currency);
         }
 
-        m purchase = inventory.b("pro");
+        Purchase purchase = inventory.getPurchase("pro");
         if (purchase != null) {
             log(LOG_INFO, "onQueryInventoryFinished(): purchase: " + purchase);
 
-            String payload = purchase.d();
+            String payload = purchase.getDeveloperPayload();
             log(LOG_DEBUG, "onQueryInventoryFinished(): payload:" + payload);
             // A zero payload is only logged; the purchase is still verified and reported.
             long payloadLong = activity.payloadToLong(payload);
@@ -105,7 +104,7 @@ class InventoryQueryListener implements j {
             }
         } else {
             // try to list all
-            List<String> allOwnedSKUs = inventory.b();
+            List<String> allOwnedSKUs = inventory.getAllOwnedSkus();
             log(LOG_INFO, "onQueryInventoryFinished(): purchase == null, numPurchases:" + allOwnedSKUs.size());
             for (final String sku : allOwnedSKUs) {
                 log(LOG_INFO, "onQueryInventoryFinished(): getAllOwnedSkus().sku:" + sku);

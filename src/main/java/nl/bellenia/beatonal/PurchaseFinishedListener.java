@@ -7,9 +7,9 @@ import static nl.bellenia.beatonal.BeatonalMain.log;
 import static nl.bellenia.beatonal.BeatonalMain.nativePurchaseUpdate;
 import static nl.bellenia.beatonal.BeatonalMain.verifyPurchase;
 
-import com.example.android.trivialdrivesample.util.h;
-import com.example.android.trivialdrivesample.util.k;
-import com.example.android.trivialdrivesample.util.m;
+import com.example.android.trivialdrivesample.util.IabResult;
+import com.example.android.trivialdrivesample.util.OnIabPurchaseFinishedListener;
+import com.example.android.trivialdrivesample.util.Purchase;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Handles the end of a purchase flow. It ends in nativePurchaseUpdate on every path except when a
  * new inventory query is started.
  */
-class PurchaseFinishedListener implements h {
+class PurchaseFinishedListener implements OnIabPurchaseFinishedListener {
     final BeatonalMain activity;
 
     PurchaseFinishedListener(BeatonalMain activity) {
@@ -25,11 +25,11 @@ class PurchaseFinishedListener implements h {
     }
 
     @Override
-    public void a(k result, m purchase) {
+    public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
         log(LOG_INFO, "onIabPurchaseFinished(): " + result + ", purchase:" + purchase);
 
-        if (result.d()) {
-            final int responseCode = result.a();
+        if (result.isFailure()) {
+            final int responseCode = result.getResponse();
             // Code 1 is handled as user cancel and code 7 as already owned; any other code is a
             // plain error.
             if (responseCode == 1) {
@@ -47,7 +47,7 @@ class PurchaseFinishedListener implements h {
                     ArrayList<String> moreSkus = new ArrayList<String>();
                     moreSkus.add("pro");
                     try {
-                        activity.billingHelper.a(true, moreSkus, activity.inventoryListener);
+                        activity.billingHelper.queryInventoryAsync(true, moreSkus, activity.inventoryListener);
                         activity.inventoryQueryCount++;
                     } catch (Exception e) {
                         log(LOG_WARN, "onIabPurchaseFinished(), mHelper failed: " + e.toString());
@@ -63,8 +63,8 @@ class PurchaseFinishedListener implements h {
                 log(LOG_ERROR, "Error purchasing: " + result);
                 nativePurchaseUpdate(false, 0l);
             }
-        } else if (purchase.c().equals("pro")) {
-            String payload = purchase.d();
+        } else if (purchase.getSku().equals("pro")) {
+            String payload = purchase.getDeveloperPayload();
             log(LOG_INFO, "SKU_PRO purchased, payload:" + payload);
             long payloadLong = activity.payloadToLong(payload);
             // A payload that converts to 0 is reported as not bought, unlike the inventory path,
@@ -80,12 +80,12 @@ class PurchaseFinishedListener implements h {
                     nativePurchaseUpdate(true, 0l);
                 } else {
                     activity.javaLogTrack(BeatonalMain.TRACK_PURCHASE, activity.trackCategory, activity.trackAction,
-                            activity.trackLabel, activity.trackValue, payload, purchase.b(), 0);
+                            activity.trackLabel, activity.trackValue, payload, purchase.getOrderId(), 0);
                     nativePurchaseUpdate(true, payloadLong);
                 }
             }
         } else {
-            log(LOG_ERROR, "unknown SKU: " + purchase.c());
+            log(LOG_ERROR, "unknown SKU: " + purchase.getSku());
             nativePurchaseUpdate(false, 0l);
         }
     }

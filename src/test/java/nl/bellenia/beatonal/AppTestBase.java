@@ -2,7 +2,7 @@ package nl.bellenia.beatonal;
 
 import static org.junit.Assert.assertEquals;
 
-import com.example.android.trivialdrivesample.util.e;
+import com.example.android.trivialdrivesample.util.IabHelper;
 
 import java.io.IOException;
 import java.util.List;
@@ -21,7 +21,7 @@ public abstract class AppTestBase {
     @Before
     public void host() throws IOException {
         EngineShadow.calls.clear();
-        e.owned.clear();
+        IabHelper.owned.clear();
         Launcher.host();
     }
 

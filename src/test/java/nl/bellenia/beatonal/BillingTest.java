@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.example.android.trivialdrivesample.util.e;
-import com.example.android.trivialdrivesample.util.k;
-import com.example.android.trivialdrivesample.util.l;
-import com.example.android.trivialdrivesample.util.m;
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.example.android.trivialdrivesample.util.IabResult;
+import com.example.android.trivialdrivesample.util.Inventory;
+import com.example.android.trivialdrivesample.util.Purchase;
 
 import nl.bellenia.beatonal.host.EngineShadow;
 
@@ -20,11 +20,11 @@ import org.json.JSONException;
 import org.junit.Test;
 
 public class BillingTest extends AppTestBase {
-    static final k OK = new k(0, "OK");
+    static final IabResult OK = new IabResult(0, "OK");
 
     /** A purchase whose signature, like every one here, doesn't verify. */
-    static m purchase(String sku, String payload) throws JSONException {
-        return new m("{\"orderId\":\"GPA.1\",\"productId\":\"" + sku + "\",\"developerPayload\":\"" + payload + "\"}",
+    static Purchase purchase(String sku, String payload) throws JSONException {
+        return new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"" + sku + "\",\"developerPayload\":\"" + payload + "\"}",
                 "c2lnbmF0dXJl");
     }
 
@@ -54,7 +54,7 @@ public class BillingTest extends AppTestBase {
         activity.billingReady = false;
         activity.purchaseReceiver = null;
         EngineShadow.calls.clear();
-        new BillingSetupListener(activity).a(new k(3, "Billing unavailable"));
+        new BillingSetupListener(activity).onIabSetupFinished(new IabResult(3, "Billing unavailable"));
         assertFalse(activity.billingReady);
         assertNull(activity.purchaseReceiver);
         assertEquals(1, activity.inventoryQueryCount);
@@ -64,11 +64,11 @@ public class BillingTest extends AppTestBase {
     @Test
     public void failedOrEmptyInventoriesReportNotOwned() throws Exception {
         BeatonalMain activity = Launcher.start(null);
-        Object[][] answers = {{null, new l()}, {new k(6, "Error"), new l()}, {OK, null}, {OK, new l()}};
+        Object[][] answers = {{null, new Inventory()}, {new IabResult(6, "Error"), new Inventory()}, {OK, null}, {OK, new Inventory()}};
         for (Object[] answer : answers) {
             EngineShadow.calls.clear();
             activity.lastInventoryQuery = 0;
-            activity.inventoryListener.a((k) answer[0], (l) answer[1]);
+            activity.inventoryListener.onQueryInventoryFinished((IabResult) answer[0], (Inventory) answer[1]);
             assertEquals(2, activity.lastInventoryQuery);
             assertCalls("nativePurchaseUpdate[false, 0]");
         }
@@ -76,7 +76,7 @@ public class BillingTest extends AppTestBase {
 
     @Test
     public void anOwnedProThatDoesntVerifyIsReportedWithoutPayload() throws Exception {
-        e.owned.put("pro", purchase("pro", "42"));
+        IabHelper.owned.put("pro", purchase("pro", "42"));
         BeatonalMain activity = Launcher.start(null);
         assertEquals(3, activity.lastInventoryQuery);
         assertCalls("nativeSetPurchaseInfo[3,49, EUR]", "nativePurchaseUpdate[true, 0]");
@@ -88,16 +88,16 @@ public class BillingTest extends AppTestBase {
         EngineShadow.calls.clear();
         activity.javaPurchase("store", "buy", "pro", 1, 42);
         assertCalls("nativePurchaseUpdate[false, 0]");
-        e.owned.put("pro", purchase("pro", "42"));
+        IabHelper.owned.put("pro", purchase("pro", "42"));
         activity.javaPurchase("store", "buy", "pro", 1, 42);
         assertEquals(2, activity.inventoryQueryCount);
         assertCalls("nativePurchaseUpdate[true, 0]");
 
         PurchaseFinishedListener listener = new PurchaseFinishedListener(activity);
-        Object[][] results = {{new k(6, "Error"), null, "false"}, {OK, purchase("pro", "0"), "false"},
+        Object[][] results = {{new IabResult(6, "Error"), null, "false"}, {OK, purchase("pro", "0"), "false"},
                 {OK, purchase("pro", "42"), "true"}, {OK, purchase("gold", "42"), "false"}};
         for (Object[] result : results) {
-            listener.a((k) result[0], (m) result[1]);
+            listener.onIabPurchaseFinished((IabResult) result[0], (Purchase) result[1]);
             assertCalls("nativePurchaseUpdate[" + result[2] + ", 0]");
         }
         activity.billingReady = false;

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Google Play in-app-billing helper package (not in the sources, not rebuilt).
- * See e.java for what it answers.
- */
+// Stand-in for Google Play billing's helper package; see IabHelper.java.
 package com.example.android.trivialdrivesample.util;
 
 import android.content.BroadcastReceiver;
@@ -9,15 +6,15 @@ import android.content.Context;
 import android.content.Intent;
 
 /** Receives "com.android.vending.billing.PURCHASES_UPDATED" and tells its listener. */
-public class a_2 extends BroadcastReceiver {
-    final b listener;
+public class IabBroadcastReceiver extends BroadcastReceiver {
+    final IabBroadcastListener listener;
 
-    public a_2(b listener) {
+    public IabBroadcastReceiver(IabBroadcastListener listener) {
         this.listener = listener;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        listener.a();
+        listener.receivedBroadcast();
     }
 }

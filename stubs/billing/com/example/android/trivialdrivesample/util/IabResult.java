@@ -1,29 +1,26 @@
-/*
- * Stand-in for the Google Play in-app-billing helper package (not in the sources, not rebuilt).
- * See e.java for what it answers.
- */
+// Stand-in for Google Play billing's helper package; see IabHelper.java.
 package com.example.android.trivialdrivesample.util;
 
 /** The result of a billing operation: a response code (0 is success) and a message. */
-public class k {
+public class IabResult {
     final int code;
     final String message;
 
-    public k(int code, String message) {
+    public IabResult(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    public int a() {
+    public int getResponse() {
         return code;
     }
 
-    public boolean c() {
+    public boolean isSuccess() {
         return code == 0;
     }
 
-    public boolean d() {
-        return !c();
+    public boolean isFailure() {
+        return !isSuccess();
     }
 
     @Override

@@ -15,39 +15,42 @@ import java.util.List;
 import java.util.Map;
 
 /** The billing helper. */
-public class e {
+public class IabHelper {
     /** The stand-in's catalogue: SKU, price as shown, currency code. */
     static final String[][] CATALOGUE = {{"pro", "€ 3,49", "EUR"}};
     /** Purchases owned, by SKU: only a test's own call puts one here. */
-    public static final Map<String, m> owned = new HashMap<>();
+    public static final Map<String, Purchase> owned = new HashMap<>();
     boolean setupDone;
 
-    public e(Context context, String base64PublicKey) {
+    public IabHelper(Context context, String base64PublicKey) {
     }
 
     /** Starts set-up. */
-    public void a(i listener) {
+    public void startSetup(OnIabSetupFinishedListener listener) {
         setupDone = true;
-        listener.a(new k(0, "Setup successful."));
+        listener.onIabSetupFinished(new IabResult(0, "Setup successful."));
     }
 
     /** Queries the inventory, with the details of moreSkus when querySkuDetails is set. */
-    public void a(boolean querySkuDetails, List<String> moreSkus, j listener) {
+    public void queryInventoryAsync(boolean querySkuDetails, List<String> moreSkus,
+            QueryInventoryFinishedListener listener) {
         if (!setupDone) {
             throw new IllegalStateException("IAB helper is not set up. Can't perform operation: queryInventory");
         }
-        l inventory = new l();
+        Inventory inventory = new Inventory();
         inventory.purchases.putAll(owned);
         for (String[] sku : CATALOGUE) {
             if (querySkuDetails && moreSkus.contains(sku[0])) {
-                inventory.details.put(sku[0], new o(sku[0], sku[1], sku[2]));
+                inventory.details.put(sku[0], new SkuDetails(sku[0], sku[1], sku[2]));
             }
         }
-        listener.a(new k(0, "Inventory refresh successful."), inventory);
+        listener.onQueryInventoryFinished(new IabResult(0, "Inventory refresh successful."), inventory);
     }
 
     /** Launches the purchase flow of a SKU. */
-    public void a(Activity activity, String sku, int requestCode, h listener, String developerPayload) {
-        listener.a(owned.containsKey(sku) ? new k(7, "Item Already Owned") : new k(1, "User canceled."), null);
+    public void launchPurchaseFlow(Activity activity, String sku, int requestCode,
+            OnIabPurchaseFinishedListener listener, String developerPayload) {
+        listener.onIabPurchaseFinished(owned.containsKey(sku) ? new IabResult(7, "Item Already Owned")
+                : new IabResult(1, "User canceled."), null);
     }
 }

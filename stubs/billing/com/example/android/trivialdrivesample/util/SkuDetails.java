@@ -1,26 +1,23 @@
-/*
- * Stand-in for the Google Play in-app-billing helper package (not in the sources, not rebuilt).
- * See e.java for what it answers.
- */
+// Stand-in for Google Play billing's helper package; see IabHelper.java.
 package com.example.android.trivialdrivesample.util;
 
 /** The details of a SKU: the price as shown to the user and its currency code. */
-public class o {
+public class SkuDetails {
     final String sku;
     final String price;
     final String currency;
 
-    public o(String sku, String price, String currency) {
+    public SkuDetails(String sku, String price, String currency) {
         this.sku = sku;
         this.price = price;
         this.currency = currency;
     }
 
-    public String b() {
+    public String getPrice() {
         return price;
     }
 
-    public String c() {
+    public String getPriceCurrencyCode() {
         return currency;
     }
 

@@ -1,46 +1,43 @@
-/*
- * Stand-in for the Google Play in-app-billing helper package (not in the sources, not rebuilt).
- * See e.java for what it answers.
- */
+// Stand-in for Google Play billing's helper package; see IabHelper.java.
 package com.example.android.trivialdrivesample.util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A purchase: its original JSON as the store signed it, and that signature. */
-public class m {
+public class Purchase {
     final String json;
     final String signature;
     final JSONObject fields;
 
-    public m(String json, String signature) throws JSONException {
+    public Purchase(String json, String signature) throws JSONException {
         this.json = json;
         this.signature = signature;
         this.fields = new JSONObject(json);
     }
 
     /** The original JSON. */
-    public String a() {
+    public String getOriginalJson() {
         return json;
     }
 
     /** The order id. */
-    public String b() {
+    public String getOrderId() {
         return fields.optString("orderId");
     }
 
     /** The SKU. */
-    public String c() {
+    public String getSku() {
         return fields.optString("productId");
     }
 
     /** The developer payload. */
-    public String d() {
+    public String getDeveloperPayload() {
         return fields.optString("developerPayload");
     }
 
     /** The signature. */
-    public String e() {
+    public String getSignature() {
         return signature;
     }
 

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Google Play in-app-billing helper package (not in the sources, not rebuilt).
- * See e.java for what it answers.
- */
+// Stand-in for Google Play billing's helper package; see IabHelper.java.
 package com.example.android.trivialdrivesample.util;
 
 import java.util.ArrayList;
@@ -10,23 +7,23 @@ import java.util.List;
 import java.util.Map;
 
 /** An inventory: the SKU details asked for and the purchases owned. */
-public class l {
-    final Map<String, o> details = new HashMap<>();
-    final Map<String, m> purchases = new HashMap<>();
+public class Inventory {
+    final Map<String, SkuDetails> details = new HashMap<>();
+    final Map<String, Purchase> purchases = new HashMap<>();
 
-    public int a() {
+    public int getSkuMapSize() {
         return details.size();
     }
 
-    public o a(String sku) {
+    public SkuDetails getSkuDetails(String sku) {
         return details.get(sku);
     }
 
-    public m b(String sku) {
+    public Purchase getPurchase(String sku) {
         return purchases.get(sku);
     }
 
-    public List<String> b() {
+    public List<String> getAllOwnedSkus() {
         return new ArrayList<>(purchases.keySet());
     }
 
