@@ -19,18 +19,18 @@ import okhttp3.Response;
 class ShortUrlGenerateCallback implements Callback {
 
     final BeatonalMain activity;
-    final String shortUrl;
+    final String url;
 
 
-    ShortUrlGenerateCallback(BeatonalMain activity, String shortUrl) {
+    ShortUrlGenerateCallback(BeatonalMain activity, String url) {
         this.activity = activity;
-        this.shortUrl = shortUrl;
+        this.url = url;
     }
 
     @Override
     public void onResponse(Call call, Response response) {
         log(LOG_INFO, "javaGenerateShortUrl: onResponse(): call:" + call.toString() + ", response:" + response.toString());
-        // This local shadows the shortUrl field and stays empty on every failure path.
+        // This stays empty on every failure path.
         String shortUrl = "";
         if (response == null) {
             log(LOG_ERROR, "javaGenerateShortUrl: onResponse(): response == null");
@@ -51,14 +51,14 @@ class ShortUrlGenerateCallback implements Callback {
             return;
         }
 
-        // Name clash: retry with the same requested shortUrl while shortUrlAttempts is below 8, so
+        // Name clash: retry with the same URL while shortUrlAttempts is below 8, so
         // at most 8 retries. After that, report empty and reset the counter.
         if (responseString.equals("Error: The shortened URL you picked already exists, please choose another.")) {
             log(LOG_WARN, "javaGenerateShortUrl: onResponse(): shortUrl already exist, shortUrlAttemps:" + activity.shortUrlAttempts);
             if (activity.shortUrlAttempts < 8) {
                 activity.shortUrlAttempts++;
                 // No native callback here; the retried request's callback reports the outcome.
-                activity.javaGenerateShortUrl(this.shortUrl);
+                activity.javaGenerateShortUrl(url);
             } else {
                 nativeGeneratedShortUrl(shortUrl);
                 activity.shortUrlAttempts = 0;
