@@ -44,10 +44,9 @@ class MidiDeviceOpenedListener implements MidiManager.OnDeviceOpenedListener {
                     log(LOG_INFO, "midiDevice numPorts:" + ports.length);
                     // log port names
                     for (MidiDeviceInfo.PortInfo port : ports) {
-                        // Type 1 is logged as input; every other type is logged as output.
                         log(LOG_INFO,
                                 "port name:" + port.getName()
-                                        + ", type:" + (port.getType() == 1 ? "input" : "output")
+                                        + ", type:" + (port.getType() == MidiDeviceInfo.PortInfo.TYPE_INPUT ? "input" : "output")
                                         + ", number:" + port.getPortNumber());
                     }
                     // use first port
